@@ -37,7 +37,7 @@ public final class BootstrapUtils {
         Option legacyBootstrapVersion = new Option("bootver",
                 "bootstrap-version",
                 true,
-                "working directory");
+                "legacy bootstrap version");
 
         Option javaPath = new Option("javaPath",
                 "javaPath",
@@ -61,7 +61,7 @@ public final class BootstrapUtils {
         // pathSeparator so the libraries can be appended. Otherwise it is empty and the module
         // path holds only the libraries.
         final var javafxPath = Optional.ofNullable(options.getOptionValue("jfx", null))
-                                       .map(it -> it + File.separator + "lib")
+                                       .map(it -> it + File.separator + "lib" + File.pathSeparator)
                                        .orElseGet(() -> {
             final var javafx = new File(Constants.WORKING_DIRECTORY, "javafx/lib");
 
