@@ -116,7 +116,7 @@ public final class BootstrapUtils {
         final var backupExportJavaHome = "export JAVA_HOME=" + String.join(File.separator,
                 String.valueOf(Constants.USER_HOME),
                 "Java21-Temurin",
-                "jdk-21.0.1+12",
+                Constants.JAVA_VERSION,
                 "Contents",
                 "Home"
         );

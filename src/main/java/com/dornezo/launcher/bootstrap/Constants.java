@@ -10,8 +10,7 @@ public class Constants {
     public static final String LAUNCHER_MAIN = "com.dornezo.launcher.CubeLauncher";
 
     /**
-     * The fallback JAVA_HOME in BootstrapUtils repeats this directory name literally, so keep them
-     * in step.
+     * Directory name of the fallback JAVA_HOME in BootstrapUtils.
      */
     public static final String JAVA_VERSION = "jdk-21.0.1+12";
     public static final String JAVA_FX_21 = System.getProperty("dornezo.javafx",
