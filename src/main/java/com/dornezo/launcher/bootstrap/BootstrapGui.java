@@ -65,7 +65,6 @@ public final class BootstrapGui {
 
         final var image = new ImageIcon(Objects.requireNonNull(CubeBootstrap.class.getResource("/static/icon.png")));
         frame.setIconImage(image.getImage());
-        frame.getContentPane();
 
         final var logoGif = new ImageIcon(Resources.getResource("static/logo.gif"));
         JLabel gifLabel = new JLabel(logoGif);
